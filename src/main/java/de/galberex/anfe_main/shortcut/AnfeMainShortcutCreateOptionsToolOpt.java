@@ -1,0 +1,6 @@
+package de.galberex.anfe_main.shortcut;
+
+public enum AnfeMainShortcutCreateOptionsToolOpt
+{
+  CONFIGURATION_FILE
+}

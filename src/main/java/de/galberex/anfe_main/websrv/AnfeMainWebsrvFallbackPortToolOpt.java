@@ -1,0 +1,7 @@
+package de.galberex.anfe_main.websrv;
+
+public enum AnfeMainWebsrvFallbackPortToolOpt
+{
+  CONFIGURATION_FILE,
+  ARGUMENT
+}
