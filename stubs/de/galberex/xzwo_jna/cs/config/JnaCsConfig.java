@@ -14,7 +14,9 @@ import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 public final class JnaCsConfig {
 	
@@ -59,6 +61,7 @@ public final class JnaCsConfig {
 	
 	private static PbStore read(Properties properties, String prefix) {
 		PbStore.Builder builder = PbStore.getEmptyInstance().newBuilder();
+		Set<String> subStores = new HashSet<>();
 		for (String key : properties.stringPropertyNames()) {
 			if (key.startsWith(prefix)) {
 				String rest = key.substring(prefix.length());
@@ -66,9 +69,12 @@ public final class JnaCsConfig {
 				if (slash < 0) {
 					builder.setString(rest, properties.getProperty(key));
 				} else {
-					builder.setStore(rest.substring(0, slash), read(properties, prefix + rest.substring(0, slash + 1)));
+					subStores.add(rest.substring(0, slash));
 				}
 			}
+		}
+		for (String subStore : subStores) {
+			builder.setStore(subStore, read(properties, prefix + subStore + "/"));
 		}
 		return builder.build();
 	}
